@@ -741,7 +741,8 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
     }
     /**
      * Sends the driver details parsed in onCreate together with the vehicle form values. Fields
-     * not parsed stay null in the payload. profile_image and taxi_image are always sent empty.
+     * not parsed stay null in the payload. profile_image is always sent empty; taxi_image carries
+     * the Base64 taxi photo, or "" when none was chosen.
      */
     private class DriverSignup implements APIResult {
         String msg = "";
@@ -764,7 +765,7 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
                 jsonObject.put("taxi_no",str_vehicle_no);
                 jsonObject.put("taxi_model",model_id);
                 jsonObject.put("taxi_owner_name",str_vehicle_owner_name);
-                jsonObject.put("taxi_image","");
+                jsonObject.put("taxi_image",taxiImageEncoded);
                 jsonObject.put("taxi_manufacturer",str_vehicle_manufacturer);
                 jsonObject.put("device_type", "1");
 

@@ -38,6 +38,7 @@ import com.squareup.picasso.Picasso;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -47,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
@@ -313,8 +313,8 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 	 */
 	private void sendGET(final String code_no, final String flight_no, final String date) throws IOException {
 
-		URL url = new URL("https://api.flightstats.com/flex/flightstatus/rest/v2/json/flight/status/" + code_no + "/" + flight_no + "/arr/" + date + "?appId=" + SessionSave.getSession("flight_stats_app_id", mContext) + "&appKey=" + SessionSave.getSession("flight_stats_app_key", mContext) + "&utc=false");
-		HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+		URL url = new URL(SessionSave.getSession("flight_stats_url", mContext) + code_no + "/" + flight_no + "/arr/" + date + "?appId=" + SessionSave.getSession("flight_stats_app_id", mContext) + "&appKey=" + SessionSave.getSession("flight_stats_app_key", mContext) + "&utc=false");
+		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		con.setRequestProperty("Content-Language", "en-US");
 		con.setRequestProperty("Cache-Control", "no-cache");
 		con.connect();

@@ -38,6 +38,7 @@ import com.squareup.picasso.Picasso;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -47,7 +48,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
@@ -169,6 +169,58 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
             holder.notes_img.setVisibility(View.VISIBLE);
         }
 
+        /*---notes images on click----*/
+
+        holder.notes_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = (int) v.getTag();
+                // Re-checks the notes at click time, since the tag may point at a row
+                // whose notes are empty.
+                if (TextUtils.isEmpty(data.get(pos).notes))
+                    return;
+                showAlert(mContext, NC.getString(R.string.trip_notes), data.get(pos).notes, NC.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }, "", null, true, 0);
+            }
+        });
+
+        holder.flight_track_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = (int) v.getTag();
+                try {
+                    // A pickup time in another format leaves arrivalDate at its previous
+                    // value. The request uses flightDate, built below, not this field.
+                    arrivalDate = arrivalDeFormat.format(arrivalFormat.parse(data.get(pos).pickup_time));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                String flightNumber = data.get(pos).flight_number;
+                if (TextUtils.isEmpty(flightNumber))
+                    return;
+
+                String flightDate = "";
+                if (!data.get(pos).pickup_time.equalsIgnoreCase("")) {
+                    // Takes the date part before the first whitespace and swaps '-' for
+                    // '/'. For example, "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd".
+                    String date[] = data.get(pos).pickup_time.split("\\s+");
+                    flightDate = date[0].replace('-', '/');
+                }
+                if (!flightNumber.equalsIgnoreCase("")) {
+                    // The flight number is expected as carrier code and number separated
+                    // by whitespace. For example, "XY 123" sends "XY" and "123" as the
+                    // first two task arguments.
+                    String str_fno[] = flightNumber.split("\\s+");
+                    new FlightStatsAsny().execute(str_fno[0], str_fno[1], flightDate);
+                }
+            }
+        });
+
         // travel status
         if (data.get(position).travel_status != null) {
             // Travel status "0" shows the cancel action. Any other status shows the track action
@@ -197,58 +249,6 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
 
                 holder.trip_track.setTag(position);
 
-
-            /*---notes images on click----*/
-
-                holder.notes_img.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int pos = (int) v.getTag();
-                        // Re-checks the notes at click time, since the tag may point at a row
-                        // whose notes are empty.
-                        if (TextUtils.isEmpty(data.get(pos).notes))
-                            return;
-                        showAlert(mContext, NC.getString(R.string.trip_notes), data.get(pos).notes, NC.getString(R.string.ok), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        }, "", null, true, 0);
-                    }
-                });
-
-                holder.flight_track_img.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int pos = (int) v.getTag();
-                        try {
-                            // A pickup time in another format leaves arrivalDate at its previous
-                            // value. The request uses flightDate, built below, not this field.
-                            arrivalDate = arrivalDeFormat.format(arrivalFormat.parse(data.get(pos).pickup_time));
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                        }
-
-                        String flightNumber = data.get(pos).flight_number;
-                        if (TextUtils.isEmpty(flightNumber))
-                            return;
-
-                        String flightDate = "";
-                        if (!data.get(pos).pickup_time.equalsIgnoreCase("")) {
-                            // Takes the date part before the first whitespace and swaps '-' for
-                            // '/'. For example, "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd".
-                            String date[] = data.get(pos).pickup_time.split("\\s+");
-                            flightDate = date[0].replace('-', '/');
-                        }
-                        if (!flightNumber.equalsIgnoreCase("")) {
-                            // The flight number is expected as carrier code and number separated
-                            // by whitespace. For example, "XY 123" sends "XY" and "123" as the
-                            // first two task arguments.
-                            String str_fno[] = flightNumber.split("\\s+");
-                            new FlightStatsAsny().execute(str_fno[0], str_fno[1], flightDate);
-                        }
-                    }
-                });
 
                 holder.trip_track.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -322,14 +322,14 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
      */
     private void sendGET(String flightno, String flightNumber, String flightDate) throws IOException {
 
-        // The path is carrier code, flight number, "arr" and the date in "yyyy/MM/dd" form. The
-        // app id and key come from the session.
-        URL url = new URL("https://api.flightstats.com/flex/flightstatus/rest/v2/json/flight/status/" + flightno
+        // The session's flight_stats_url, then carrier code, flight number, "arr" and the date in
+        // "yyyy/MM/dd" form. The app id and key come from the session too.
+        URL url = new URL(SessionSave.getSession("flight_stats_url", mContext) + flightno
                 + "/" + flightNumber + "/arr/" + flightDate
                 + "?appId=" + SessionSave.getSession("flight_stats_app_id", mContext)
                 + "&appKey=" + SessionSave.getSession("flight_stats_app_key", mContext)
                 + "&utc=false");
-        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("Content-Language", "en-US");
         conn.setRequestProperty("Cache-Control", "no-cache");
         conn.connect();
@@ -789,7 +789,6 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         tvMessage.setGravity(Gravity.LEFT);
         /** get positive button */
         FontButton btnPositive = (FontButton) alertDialog.findViewById(R.id.btn_pos);
-        btnPositive.setVisibility(View.GONE);
         // if it have, then get listener
         if (!TextUtils.isEmpty(positiveString)) {
             btnPositive.setText(positiveString);

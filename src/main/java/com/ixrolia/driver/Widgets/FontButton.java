@@ -1,0 +1,18 @@
+package com.ixrolia.driver.Widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.ixrolia.driver.MyApplication;
+
+/**
+ * A Button in the app's typeface, keeping the style (bold, italic) that its layout gives.
+ */
+public class FontButton extends Button {
+
+    public FontButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(MyApplication.getInstance().getTypeFace(getTypeface() == null ? 0 : getTypeface().getStyle()));
+    }
+}
