@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -15,7 +18,8 @@ import java.util.function.BooleanSupplier;
 import stubs.BackendStub;
 
 /**
- * Starts the backend stand-in, fresh from its seed, around each test.
+ * Starts the backend stand-in, fresh from its seed, around each test, and creates the manifest's
+ * Picasso provider as a device does at start (Robolectric leaves that out).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
@@ -25,6 +29,7 @@ public abstract class BackendTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStub.start(BackendStub.PORT);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixrolia.driver.com.squareup.picasso");
     }
 
     @After
