@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend and for the flight-status service, neither of which can be had
  * here: a small server on the JDK's HTTP server, on this machine, with its state in memory. It is
- * seeded from backend-seed.json (trips) and flights.json (airlines, airports, flights) beside it,
+ * seeded from backend-seed.json (vehicle models, trips) and flights.json (airlines, airports, flights) beside it,
  * and serves placeholder.png for the trips' map and profile images.
  *
  *   /api/index?type=...              the backend: getcoreconfig, driver_signup,
@@ -60,6 +60,7 @@ public class BackendStub {
     private final List<JsonObject> upcoming = new ArrayList<>();
     private final List<JsonObject> available = new ArrayList<>();
     private final JsonObject flightData;
+    private final JsonArray models;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
@@ -77,6 +78,7 @@ public class BackendStub {
             upcoming.add(trip.getAsJsonObject());
         for (JsonElement trip : seed.getAsJsonArray("available"))
             available.add(trip.getAsJsonObject());
+        models = seed.getAsJsonArray("model_details");
         flightData = read("flights.json");
         byte[] image = Files.readAllBytes(DATA.resolve("placeholder.png"));
 
@@ -135,6 +137,7 @@ public class BackendStub {
         detail.addProperty("flight_stats_app_id", APP_ID);
         detail.addProperty("flight_stats_app_key", APP_KEY);
         detail.addProperty("flight_stats_url", base(exchange) + "/flightstatus/");
+        detail.add("model_details", models);
         JsonObject reply = status(1, "message", "Settings");
         reply.add("detail", detail);
         return reply;

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The launcher. Saves the backend's settings into SessionSave, where the trip lists read them, and
- * opens the trip lists.
+ * The launcher. Saves the backend's settings into SessionSave, where the trip lists and the
+ * sign-up read them, and opens the sign-up or the trip lists.
  */
 public class HomeScreenActivity extends AppCompatActivity implements APIResult {
 
@@ -30,6 +30,12 @@ public class HomeScreenActivity extends AppCompatActivity implements APIResult {
                 startActivity(new Intent(HomeScreenActivity.this, TripHistoryAct.class));
             }
         });
+        findViewById(R.id.sign_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeScreenActivity.this, SignUpActivity.class));
+            }
+        });
         new APIService_Retrofit_JSON(this, this, new JSONObject(), true).execute("type=getcoreconfig");
     }
 
@@ -40,6 +46,7 @@ public class HomeScreenActivity extends AppCompatActivity implements APIResult {
                 JSONObject detail = new JSONObject(result).getJSONObject("detail");
                 for (String key : SETTINGS)
                     SessionSave.saveSession(key, detail.getString(key), this);
+                SessionSave.saveSession("model_details", detail.getJSONArray("model_details").toString(), this);
             }
         } catch (JSONException e) {
             e.printStackTrace();
