@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend and for the flight-status service, neither of which can be had
  * here: a small server on the JDK's HTTP server, on this machine, with its state in memory. It is
- * seeded from backend-seed.json (vehicle models, trips) and flights.json (airlines, airports, flights) beside it,
- * and serves placeholder.png for the trips' map and profile images.
+ * seeded from backend-seed.json (vehicle models, trips) and flights.json (airlines, airports,
+ * flights) beside it, and serves placeholder.png for the trips' map and profile images.
  *
  *   /api/index?type=...              the backend: getcoreconfig, driver_signup,
  *                                    driver_upcoming_trips, driver_available_trips,

@@ -3,7 +3,6 @@ package com.ixrolia.driver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -24,10 +23,6 @@ import stubs.BackendStub;
 
 public class AppStartTest extends BackendTestBase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void launcherSignUpTakesDetailsAndBackendModelsToTheBackend() {
         Context context = RuntimeEnvironment.getApplication();
@@ -47,16 +42,12 @@ public class AppStartTest extends BackendTestBase {
         details.findViewById(R.id.sign_up_next).performClick();
         AddVehicleActivity vehicle = Robolectric.buildActivity(AddVehicleActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
 
-        vehicle.findViewById(R.id.edt_vehicle_models).performClick();
+        SignUpTest.fill(vehicle, "TN 01 AB 1234");
         ListAdapter models = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         String[] offered = new String[models.getCount()];
         for (int i = 0; i < offered.length; i++)
             offered[i] = String.valueOf(models.getItem(i));
         assertEquals(Arrays.asList("Sedan", "SUV", "Van"), Arrays.asList(offered));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        type(vehicle, R.id.edt_vehicle_no, "TN 01 AB 1234");
-        type(vehicle, R.id.edt_vehicle_owner_name, "Ravi Kumar");
-        type(vehicle, R.id.edt_vehicle_manufacturer, "Tata");
         vehicle.findViewById(R.id.add_vehicle_submit).performClick();
         waitFor(() -> shadowOf(vehicle).peekNextStartedActivity() != null);
         assertEquals(VerificationActivity.class.getName(), shadowOf(vehicle).getNextStartedActivity().getComponent().getClassName());
@@ -64,6 +55,6 @@ public class AppStartTest extends BackendTestBase {
         JsonObject driver = backend.drivers().get(0);
         for (int i = 0; i < values.length; i += 2)
             assertEquals(values[i + 1], driver.get(values[i]).getAsString());
-        assertEquals("3", driver.get("taxi_model").getAsString());
+        assertEquals("2", driver.get("taxi_model").getAsString());
     }
 }

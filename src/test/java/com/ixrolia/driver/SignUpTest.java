@@ -71,7 +71,8 @@ public class SignUpTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void fill(AddVehicleActivity activity, String taxiNo) {
+    /** Fills the vehicle form with the second model; AppStartTest fills it the same way. */
+    static void fill(AddVehicleActivity activity, String taxiNo) {
         setText(activity, R.id.edt_vehicle_no, taxiNo);
         pickModel(activity, 1);
         setText(activity, R.id.edt_vehicle_owner_name, "Ravi Kumar");
