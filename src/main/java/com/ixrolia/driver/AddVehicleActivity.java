@@ -604,6 +604,7 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             res = cursor.getString(idx);
+            cursor.close();
         }
         return res;
     }

@@ -2,7 +2,7 @@ package com.ixrolia.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.BackendStub;
 
 public class TripListsTest extends BackendTestBase {
 
@@ -162,7 +164,7 @@ public class TripListsTest extends BackendTestBase {
     @Test
     public void flightIconOpensTheFlightDialogFromBothLists() {
         TripHistoryAct trips = openTrips();
-        // Trip 102 (travel status "0"): XY 123 on 2036/04/02, still scheduled.
+        // Trip 102 (travel status "0"): XY123, written without a space, on 2036/04/02, still scheduled.
         UpcomingAdapter upcoming = (UpcomingAdapter) ((RecyclerView) trips.findViewById(UPCOMING)).getAdapter();
         row(trips, UPCOMING, 1).findViewById(R.id.flight_track_img).performClick();
         waitFor(() -> upcoming.mAdFlightInfo != null);
@@ -178,7 +180,7 @@ public class TripListsTest extends BackendTestBase {
         assertEquals("2", text(scheduled, R.id.departureTerminal_txt));
         assertEquals("B7", text(scheduled, R.id.departureGate_txt));
 
-        // Trip 203: XY 123 on 2026/03/10, landed.
+        // Trip 203: XY123 on 2026/03/10, landed.
         AvailableRidesAdapter available = (AvailableRidesAdapter) ((RecyclerView) trips.findViewById(AVAILABLE)).getAdapter();
         row(trips, AVAILABLE, 2).findViewById(R.id.flight_track_img).performClick();
         waitFor(() -> available.mAdFlightInfo != null);
@@ -190,12 +192,32 @@ public class TripListsTest extends BackendTestBase {
         assertEquals(View.GONE, visibility(landed, R.id.estimated_lay));
     }
 
+    /** Taps the row's flight icon and waits until the lookup's progress dialog closes. */
+    private static Dialog lookUp(TripHistoryAct trips, int list, int position) {
+        row(trips, list, position).findViewById(R.id.flight_track_img).performClick();
+        Dialog progress = latestDialog();
+        waitFor(() -> !progress.isShowing());
+        return progress;
+    }
+
     @Test
-    public void aWrongFlightKeyShowsNoInformation() {
+    public void aWrongFlightKeyShowsNoInformationOnceFromBothLists() {
         TripHistoryAct trips = openTrips();
-        SessionSave.saveSession("flight_stats_app_key", "wrong-key", trips);
-        row(trips, UPCOMING, 0).findViewById(R.id.flight_track_img).performClick();
-        waitFor(() -> trips.getString(R.string.no_information_right_now).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(((UpcomingAdapter) ((RecyclerView) trips.findViewById(UPCOMING)).getAdapter()).mAdFlightInfo);
+        String noInformation = trips.getString(R.string.no_information_right_now);
+        for (int list : new int[]{UPCOMING, AVAILABLE}) {
+            SessionSave.saveSession("flight_stats_app_key", "wrong-key", trips);
+            int toasts = ShadowToast.shownToastCount();
+            assertSame(lookUp(trips, list, 0), latestDialog());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(noInformation, ShadowToast.getTextOfLatestToast());
+
+            // After a flight was found, a refused lookup shows no dialog of that flight.
+            SessionSave.saveSession("flight_stats_app_key", BackendStub.APP_KEY, trips);
+            lookUp(trips, list, 0);
+            latestDialog().dismiss();
+            SessionSave.saveSession("flight_stats_app_key", "wrong-key", trips);
+            assertSame(lookUp(trips, list, 0), latestDialog());
+            assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        }
     }
 }

@@ -90,10 +90,14 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 	
 	@Override
 	public void onBindViewHolder(CustomViewHolder holder, int position) {
-		// Both images, including the map image, are loaded only when profile_image is not blank.
+		// Both images, including the map image, are loaded only when profile_image is not blank;
+		// otherwise the row's images are cleared.
 		if (!data.get(position).profile_image.trim().equals("")) {
 			Picasso.get().load(data.get(position).map_image).into(holder.map_image);
 			Picasso.get().load(data.get(position).profile_image).into(holder.driver_image);
+		} else {
+			Picasso.get().load((String) null).into(holder.map_image);
+			Picasso.get().load((String) null).into(holder.driver_image);
 		}
 		UIDynamicStringChange.dynamicStringChange(holder.book_lay, mContext);
 		holder.trip_time.setText(data.get(position).pickup_time);
@@ -172,10 +176,10 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 				}
 
 				if (!flight_no.equalsIgnoreCase("")) {
-					// flight_number is read as carrier code and number separated by whitespace,
-					// e.g. "XY 123" gives ["XY", "123"], which become the first two path segments
-					// of the request.
-					String splitCode_no[] = flight_no.split("\\s+");
+					// flight_number is read as carrier code and number, separated by whitespace or
+					// where letters meet digits, e.g. "XY 123" and "XY123" give ["XY", "123"],
+					// which become the first two path segments of the request.
+					String splitCode_no[] = flight_no.split("\\s+|(?<=[A-Za-z])(?=\\d)");
 					FlightStatsAsny flightStats = new FlightStatsAsny();
 					flightStats.execute(splitCode_no[0], splitCode_no[1], date);
 				}
@@ -441,13 +445,12 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 			}
 
 		} else {
-			serverError();
+			clearText();
 		}
 	}
 
 	/**
-	 * Posted to the main looper because sendGET calls this from the worker thread, where a Toast
-	 * cannot be shown directly.
+	 * Posts the toast to the main looper, so it can be called from any thread.
 	 */
 	void serverError() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -122,9 +122,13 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
 
         // Map and profile images are loaded only when the profile image URL is not blank.
+        // Otherwise the row's images are cleared.
         if (!data.get(position).profile_image.trim().equals("")) {
             Picasso.get().load(data.get(position).map_image).into(holder.map_image);
             Picasso.get().load(data.get(position).profile_image).into(holder.driver_image);
+        } else {
+            Picasso.get().load((String) null).into(holder.map_image);
+            Picasso.get().load((String) null).into(holder.driver_image);
         }
 
         // booking time
@@ -212,10 +216,10 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                     flightDate = date[0].replace('-', '/');
                 }
                 if (!flightNumber.equalsIgnoreCase("")) {
-                    // The flight number is expected as carrier code and number separated
-                    // by whitespace. For example, "XY 123" sends "XY" and "123" as the
-                    // first two task arguments.
-                    String str_fno[] = flightNumber.split("\\s+");
+                    // The flight number is expected as carrier code and number, separated
+                    // by whitespace or where letters meet digits. For example, "XY 123" and
+                    // "XY123" send "XY" and "123" as the first two task arguments.
+                    String str_fno[] = flightNumber.split("\\s+|(?<=[A-Za-z])(?=\\d)");
                     new FlightStatsAsny().execute(str_fno[0], str_fno[1], flightDate);
                 }
             }
@@ -335,8 +339,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         conn.connect();
 
         int responseCode = conn.getResponseCode();
-        // Only a 200 reply is parsed. Any other code shows the no-information toast from this
-        // worker thread through serverError.
+        // Only a 200 reply is parsed. Any other code clears the fields, so the task shows the
+        // no-information toast once.
         if (responseCode == 200) {
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
@@ -527,13 +531,13 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                 e.printStackTrace();
             }
         } else {
-            serverError();
+            clearText();
         }
     }
 
     void serverError() {
 
-        // Called from the worker thread, so the toast is posted to the main looper.
+        // The toast is posted to the main looper, so this can be called from any thread.
         new Handler(Looper.getMainLooper()).post(() -> {
 
             Toast.makeText(mContext, NC.getString(R.string.no_information_right_now), Toast.LENGTH_SHORT).show();
