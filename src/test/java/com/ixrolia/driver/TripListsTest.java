@@ -62,6 +62,14 @@ public class TripListsTest extends BackendTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the row's flight icon and waits until the lookup's progress dialog closes. */
+    private static Dialog lookUp(TripHistoryAct trips, int list, int position) {
+        row(trips, list, position).findViewById(R.id.flight_track_img).performClick();
+        Dialog progress = latestDialog();
+        waitFor(() -> !progress.isShowing());
+        return progress;
+    }
+
     private static void accept(TripHistoryAct trips, int position) {
         row(trips, AVAILABLE, position).findViewById(R.id.trip_accept).performClick();
         assertEquals(trips.getString(R.string.accept_trip), text(latestDialog().getWindow().getDecorView(), R.id.tv_message));
@@ -166,8 +174,7 @@ public class TripListsTest extends BackendTestBase {
         TripHistoryAct trips = openTrips();
         // Trip 102 (travel status "0"): XY123, written without a space, on 2036/04/02, still scheduled.
         UpcomingAdapter upcoming = (UpcomingAdapter) ((RecyclerView) trips.findViewById(UPCOMING)).getAdapter();
-        row(trips, UPCOMING, 1).findViewById(R.id.flight_track_img).performClick();
-        waitFor(() -> upcoming.mAdFlightInfo != null);
+        lookUp(trips, UPCOMING, 1);
         View scheduled = upcoming.mAdFlightInfo.getWindow().getDecorView();
         assertTrue(upcoming.mAdFlightInfo.isShowing());
         assertEquals("Xylo Airways", text(scheduled, R.id.flight_name_txt));
@@ -182,22 +189,13 @@ public class TripListsTest extends BackendTestBase {
 
         // Trip 203: XY123 on 2026/03/10, landed.
         AvailableRidesAdapter available = (AvailableRidesAdapter) ((RecyclerView) trips.findViewById(AVAILABLE)).getAdapter();
-        row(trips, AVAILABLE, 2).findViewById(R.id.flight_track_img).performClick();
-        waitFor(() -> available.mAdFlightInfo != null);
+        lookUp(trips, AVAILABLE, 2);
         View landed = available.mAdFlightInfo.getWindow().getDecorView();
         assertEquals("10-Mar-2026", text(landed, R.id.arrival_date_txt));
         assertEquals("Landed", text(landed, R.id.flightStatus));
         assertEquals(View.VISIBLE, visibility(landed, R.id.actual_lay));
         assertEquals("07:55 India time", text(landed, R.id.actual_time_txt));
         assertEquals(View.GONE, visibility(landed, R.id.estimated_lay));
-    }
-
-    /** Taps the row's flight icon and waits until the lookup's progress dialog closes. */
-    private static Dialog lookUp(TripHistoryAct trips, int list, int position) {
-        row(trips, list, position).findViewById(R.id.flight_track_img).performClick();
-        Dialog progress = latestDialog();
-        waitFor(() -> !progress.isShowing());
-        return progress;
     }
 
     @Test
