@@ -180,7 +180,7 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 					// where letters meet digits, e.g. "XY 123" and "XY123" give ["XY", "123"],
 					// which become the first two path segments of the request.
 					String splitCode_no[] = flight_no.split("\\s+|(?<=[A-Za-z])(?=\\d)");
-					FlightStatsAsny flightStats = new FlightStatsAsny();
+					FlightStatsAsync flightStats = new FlightStatsAsync();
 					flightStats.execute(splitCode_no[0], splitCode_no[1], date);
 				}
 			}
@@ -264,7 +264,7 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 	 * Shows a progress dialog that cannot be cancelled while one lookup runs. Parameters are
 	 * carrier code, flight number and date, in that order.
 	 */
-	private class FlightStatsAsny extends AsyncTask<String, String, Boolean> {
+	private class FlightStatsAsync extends AsyncTask<String, String, Boolean> {
 		private Dialog mDialog;
 		@Override
 		protected void onPreExecute() {

@@ -220,7 +220,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                     // by whitespace or where letters meet digits. For example, "XY 123" and
                     // "XY123" send "XY" and "123" as the first two task arguments.
                     String str_fno[] = flightNumber.split("\\s+|(?<=[A-Za-z])(?=\\d)");
-                    new FlightStatsAsny().execute(str_fno[0], str_fno[1], flightDate);
+                    new FlightStatsAsync().execute(str_fno[0], str_fno[1], flightDate);
                 }
             }
         });
@@ -645,7 +645,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
      * Shows a blocking progress dialog, runs sendGET off the main thread, and then shows either
      * the flight dialog or the no-information toast.
      */
-    private class FlightStatsAsny extends AsyncTask<String, String, Boolean> {
+    private class FlightStatsAsync extends AsyncTask<String, String, Boolean> {
 
         private Dialog mDialog;
 
