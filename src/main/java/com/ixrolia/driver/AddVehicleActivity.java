@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -131,13 +132,13 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
         vehicle_models = (TextInputLayout) findViewById(R.id.vehicle_models);
         TextInputLayout vehicle_no;
         vehicle_no = (TextInputLayout)findViewById(R.id.vehicle_no);
-        vehicle_no.setTypeface(MyApplication.getInstance().getTypeFace(1));
+        vehicle_no.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
         TextInputLayout edt_vehicle_owner;
         edt_vehicle_owner = (TextInputLayout)findViewById(R.id.vehicle_owner);
-        edt_vehicle_owner.setTypeface(MyApplication.getInstance().getTypeFace(1));
+        edt_vehicle_owner.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
         TextInputLayout edt_vehicle_manufactur;
         edt_vehicle_manufactur = (TextInputLayout)findViewById(R.id.vehicle_manufacture);
-        edt_vehicle_manufactur.setTypeface(MyApplication.getInstance().getTypeFace(1));
+        edt_vehicle_manufactur.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
 
         vehicle_models.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,7 +341,7 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
                             // Continue only if the File was successfully created
                             if (getFile != null) {
 
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     imageUri = FileProvider.getUriForFile(AddVehicleActivity.this, "com.ixrolia.driver" + ".files_root", getFile);
 
@@ -533,8 +534,8 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
 
 
                 byte[] byte_arr = stream.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-                taxiImageEncoded = Base64.encodeToString(byte_arr, 0);
+                // Base64.DEFAULT inserts line breaks into the output.
+                taxiImageEncoded = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 System.out.println("encoede:" + taxiImageEncoded);
 
                 return mFile;

@@ -322,7 +322,7 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 		con.setRequestProperty("Content-Language", "en-US");
 		con.setRequestProperty("Cache-Control", "no-cache");
 		con.connect();
-		if (con.getResponseCode() == 200) {
+		if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			BufferedReader rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			StringBuffer result = new StringBuffer();
 			String line;

@@ -341,7 +341,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         int responseCode = conn.getResponseCode();
         // Only a 200 reply is parsed. Any other code clears the fields, so the task shows the
         // no-information toast once.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
             String inputLine;
