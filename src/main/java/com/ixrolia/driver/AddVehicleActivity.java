@@ -133,12 +133,12 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
         TextInputLayout vehicle_no;
         vehicle_no = (TextInputLayout)findViewById(R.id.vehicle_no);
         vehicle_no.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
-        TextInputLayout edt_vehicle_owner;
-        edt_vehicle_owner = (TextInputLayout)findViewById(R.id.vehicle_owner);
-        edt_vehicle_owner.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
-        TextInputLayout edt_vehicle_manufactur;
-        edt_vehicle_manufactur = (TextInputLayout)findViewById(R.id.vehicle_manufacture);
-        edt_vehicle_manufactur.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
+        TextInputLayout vehicle_owner;
+        vehicle_owner = (TextInputLayout)findViewById(R.id.vehicle_owner);
+        vehicle_owner.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
+        TextInputLayout vehicle_manufacture;
+        vehicle_manufacture = (TextInputLayout)findViewById(R.id.vehicle_manufacture);
+        vehicle_manufacture.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
 
         vehicle_models.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,26 +329,26 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             // Create the File where the photo should go
 
-                            File getFile = null;
+                            File photoFile = null;
 
                             try {
-                                getFile = createImageFile();
+                                photoFile = createImageFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
 
                             // Continue only if the File was successfully created
-                            if (getFile != null) {
+                            if (photoFile != null) {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    imageUri = FileProvider.getUriForFile(AddVehicleActivity.this, "com.ixrolia.driver" + ".files_root", getFile);
+                                    imageUri = FileProvider.getUriForFile(AddVehicleActivity.this, "com.ixrolia.driver" + ".files_root", photoFile);
 
 
                                 } else {
 
-                                    imageUri = Uri.fromFile(getFile);
+                                    imageUri = Uri.fromFile(photoFile);
 
 
                                 }
@@ -403,9 +403,9 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
         // so two shots in the same second still get distinct files.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File getImageStorageDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-        File image = File.createTempFile(imageFileName, ".jpg", getImageStorageDirectory);
+        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         return image;
     }
     @Override
@@ -441,15 +441,15 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
                         // "car.png" splits into ["car", "png"] and the crop is written to
                         // "taxiImage.png". A name without a dot yields the whole name, as in
                         // "photo" giving "taxiImage.photo".
-                        File getFile = new File(getRealPathFromURI(data.getDataString()));
+                        File pickedFile = new File(getRealPathFromURI(data.getDataString()));
 
-                        String[] list = getFile.getName().split("\\.");
+                        String[] list = pickedFile.getName().split("\\.");
 
                         int length = list.length;
 
                         // Gallery crops are capped at 400x400, smaller than camera crops.
                         UCrop.Options options = new UCrop.Options();
-                        UCrop ucop = UCrop.of(Uri.fromFile(getFile),
+                        UCrop uCrop = UCrop.of(Uri.fromFile(pickedFile),
                                     Uri.fromFile(new File(getCacheDir(), destinationFileName + list[length - 1])))
                                     .useSourceImageAspectRatio()
                                     .withAspectRatio(1, 1)
@@ -459,8 +459,8 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
                         options.setStatusBarColor(ContextCompat.getColor(this, R.color.header_text));
                         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.header_text));
                         options.setMaxBitmapSize(1000000000);
-                            ucop.withOptions(options);
-                        ucop.start(AddVehicleActivity.this);
+                            uCrop.withOptions(options);
+                        uCrop.start(AddVehicleActivity.this);
                         break;
 
 
@@ -793,10 +793,10 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
                     // "otp_res", and finishes this screen. Status -3 reads its text from "error",
                     // and every other status reads it from "message".
                     if (resultJsonObject.getInt("status") == 1) {
-                        Intent gotoHome = new Intent(AddVehicleActivity.this, VerificationActivity.class);
-                        gotoHome.putExtra("otp_res",resultJsonObject.toString());
+                        Intent gotoVerification = new Intent(AddVehicleActivity.this, VerificationActivity.class);
+                        gotoVerification.putExtra("otp_res",resultJsonObject.toString());
                         System.out.println("res_check"+resultJsonObject.toString());
-                        startActivity(gotoHome);
+                        startActivity(gotoVerification);
                         finish();
                     } else if (resultJsonObject.getInt("status") == -3) {
                         msg = resultJsonObject.getString("error");

@@ -269,9 +269,9 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			View layo = View.inflate(mContext, R.layout.progress_bar, null);
+			View progressView = View.inflate(mContext, R.layout.progress_bar, null);
 			mDialog = new Dialog(mContext, R.style.dialogwinddow);
-			mDialog.setContentView(layo);
+			mDialog.setContentView(progressView);
 			mDialog.setCancelable(false);
 			mDialog.show();
 		}
@@ -472,9 +472,9 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 		if (mAdFlightInfo != null && mAdFlightInfo.isShowing()) {
 			mAdFlightInfo.dismiss();
 		}
-		View promoView = View.inflate(mContext, R.layout.trip_detail_custom_dialog, null);
+		View flightView = View.inflate(mContext, R.layout.trip_detail_custom_dialog, null);
 		mAdFlightInfo = new Dialog(mContext, R.style.NewDialog);
-		mAdFlightInfo.setContentView(promoView);
+		mAdFlightInfo.setContentView(flightView);
 		mAdFlightInfo.setCancelable(true);
 		FontTextView flight_name_txt = mAdFlightInfo.findViewById(R.id.flight_name_txt);
 		FontTextView flight_number_txt = mAdFlightInfo.findViewById(R.id.flight_number_txt);

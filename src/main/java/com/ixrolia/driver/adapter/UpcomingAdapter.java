@@ -324,11 +324,11 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
      * returns normally after a non-200 reply or a parse failure. Only an IOException reaches the
      * caller.
      */
-    private void sendGET(String flightno, String flightNumber, String flightDate) throws IOException {
+    private void sendGET(String carrierCode, String flightNumber, String flightDate) throws IOException {
 
         // The session's flight_stats_url, then carrier code, flight number, "arr" and the date in
         // "yyyy/MM/dd" form. The app id and key come from the session too.
-        URL url = new URL(SessionSave.getSession("flight_stats_url", mContext) + flightno
+        URL url = new URL(SessionSave.getSession("flight_stats_url", mContext) + carrierCode
                 + "/" + flightNumber + "/arr/" + flightDate
                 + "?appId=" + SessionSave.getSession("flight_stats_app_id", mContext)
                 + "&appKey=" + SessionSave.getSession("flight_stats_app_key", mContext)
@@ -372,7 +372,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                 if (jobj != null) {
                     // The dialog shows this stored "carrier number" form, not the raw flight
                     // string from the row.
-                    this.flightNumber = flightno + " " + flightNumber;
+                    this.flightNumber = carrierCode + " " + flightNumber;
                     if (jobj.has("appendix")) {
                         if (jobj.getJSONObject("appendix") != null) {
                             jsonObject = jobj.getJSONObject("appendix");
@@ -385,7 +385,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                                             // The airline name is taken from the appendix entry
                                             // whose "fs" code matches the carrier code. If several
                                             // entries match, the last one wins.
-                                            if (flightno.equalsIgnoreCase(jsonAirLines.getJSONObject(i).getString("fs")))
+                                            if (carrierCode.equalsIgnoreCase(jsonAirLines.getJSONObject(i).getString("fs")))
                                                 flightName = jsonAirLines.getJSONObject(i).getString("name");
                                         }
                                     }
@@ -436,14 +436,14 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                                 if (jsonArray.getJSONObject(0).has("arrivalDate")) {
                                     if (jsonArray.getJSONObject(0).getJSONObject("arrivalDate") != null) {
                                         if (jsonArray.getJSONObject(0).getJSONObject("arrivalDate").getString("dateLocal") != null) {
-                                            String getDate = jsonArray.getJSONObject(0).getJSONObject("arrivalDate").getString("dateLocal");
+                                            String dateLocal = jsonArray.getJSONObject(0).getJSONObject("arrivalDate").getString("dateLocal");
                                             // dateLocal is parsed from "yyyy-MM-dd'T'HH:mm:ss" and
                                             // shown as "dd-MMM-yyyy" using the default locale.
                                             // DateFormat.parse(String) ignores text after the
                                             // seconds, such as a fractional part.
                                             SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"),
                                                     newFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                                            Date date = oldFormat.parse(getDate);
+                                            Date date = oldFormat.parse(dateLocal);
                                             flightArrivalDate = newFormat.format(date);
                                         }
                                     }
