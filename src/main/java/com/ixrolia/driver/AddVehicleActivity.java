@@ -117,27 +117,24 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
         setContentView(R.layout.add_vehicle_act);
         // The first child of the content frame is the root of add_vehicle_act. Its strings can
         // only be replaced after setContentView has inflated it.
-        ViewGroup v = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup v = findViewById(android.R.id.content);
         v = (ViewGroup) v.getChildAt(0);
         UIDynamicStringChange.dynamicStringChange(v, AddVehicleActivity.this);
 
-        edt_vehicle_no = (EditText) findViewById(R.id.edt_vehicle_no);
-        edt_vehicle_models = (TextView) findViewById(R.id.edt_vehicle_models);
-        edt_vehicle_owner_name = (EditText) findViewById(R.id.edt_vehicle_owner_name);
-        edt_vehicle_manufacturer = (EditText) findViewById(R.id.edt_vehicle_manufacturer);
-        upload_taxi_image = (FontTextView) findViewById(R.id.upload_taxi_image);
-        txt_file_name = (FontTextView) findViewById(R.id.txt_file_name);
-        add_vehicle_submit = (FontButton) findViewById(R.id.add_vehicle_submit);
-        back_icon = (ImageView) findViewById(R.id.back_icon);
-        vehicle_models = (TextInputLayout) findViewById(R.id.vehicle_models);
-        TextInputLayout vehicle_no;
-        vehicle_no = (TextInputLayout)findViewById(R.id.vehicle_no);
+        edt_vehicle_no = findViewById(R.id.edt_vehicle_no);
+        edt_vehicle_models = findViewById(R.id.edt_vehicle_models);
+        edt_vehicle_owner_name = findViewById(R.id.edt_vehicle_owner_name);
+        edt_vehicle_manufacturer = findViewById(R.id.edt_vehicle_manufacturer);
+        upload_taxi_image = findViewById(R.id.upload_taxi_image);
+        txt_file_name = findViewById(R.id.txt_file_name);
+        add_vehicle_submit = findViewById(R.id.add_vehicle_submit);
+        back_icon = findViewById(R.id.back_icon);
+        vehicle_models = findViewById(R.id.vehicle_models);
+        TextInputLayout vehicle_no = findViewById(R.id.vehicle_no);
         vehicle_no.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
-        TextInputLayout vehicle_owner;
-        vehicle_owner = (TextInputLayout)findViewById(R.id.vehicle_owner);
+        TextInputLayout vehicle_owner = findViewById(R.id.vehicle_owner);
         vehicle_owner.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
-        TextInputLayout vehicle_manufacture;
-        vehicle_manufacture = (TextInputLayout)findViewById(R.id.vehicle_manufacture);
+        TextInputLayout vehicle_manufacture = findViewById(R.id.vehicle_manufacture);
         vehicle_manufacture.setTypeface(MyApplication.getInstance().getTypeFace(Typeface.BOLD));
 
         vehicle_models.setOnClickListener(new View.OnClickListener() {
@@ -405,8 +402,7 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -445,12 +441,10 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
 
                         String[] list = pickedFile.getName().split("\\.");
 
-                        int length = list.length;
-
                         // Gallery crops are capped at 400x400, smaller than camera crops.
                         UCrop.Options options = new UCrop.Options();
                         UCrop uCrop = UCrop.of(Uri.fromFile(pickedFile),
-                                    Uri.fromFile(new File(getCacheDir(), destinationFileName + list[length - 1])))
+                                    Uri.fromFile(new File(getCacheDir(), destinationFileName + list[list.length - 1])))
                                     .useSourceImageAspectRatio()
                                     .withAspectRatio(1, 1)
                                     .withMaxResultSize(400, 400);
@@ -480,10 +474,7 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
 
             Systems.out.println("siva_crop" + resultUri);
 
-            ImageCompressionAsyncTask task = new ImageCompressionAsyncTask();
-            String path = resultUri.toString();
-
-            task.execute(new String[]{path});
+            new ImageCompressionAsyncTask().execute(resultUri.toString());
 
 
         }
@@ -708,10 +699,10 @@ public class AddVehicleActivity extends AppCompatActivity implements ClickInterf
             alertmDialog.setContentView(v);
             alertmDialog.setCancelable(true);
             alertmDialog.show();
-            TextView title_text_msg = (TextView) alertmDialog.findViewById(R.id.title_text);
-            TextView message_text_msg = (TextView) alertmDialog.findViewById(R.id.message_text);
-            Button btn_success = (Button) alertmDialog.findViewById(R.id.button_success);
-            Button btn_failure = (Button) alertmDialog.findViewById(R.id.button_failure);
+            TextView title_text_msg = alertmDialog.findViewById(R.id.title_text);
+            TextView message_text_msg = alertmDialog.findViewById(R.id.message_text);
+            Button btn_success = alertmDialog.findViewById(R.id.button_success);
+            Button btn_failure = alertmDialog.findViewById(R.id.button_failure);
             title_text_msg.setVisibility(View.GONE);
             btn_failure.setVisibility(View.VISIBLE);
             btn_success.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ public class TripHistoryAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trip_history_act);
-        upcoming_list = (RecyclerView) findViewById(R.id.upcoming_list);
-        available_list = (RecyclerView) findViewById(R.id.available_list);
+        upcoming_list = findViewById(R.id.upcoming_list);
+        available_list = findViewById(R.id.available_list);
         upcoming_list.setLayoutManager(new LinearLayoutManager(this));
         available_list.setLayoutManager(new LinearLayoutManager(this));
         loadTrips();

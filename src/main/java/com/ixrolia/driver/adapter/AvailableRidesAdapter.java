@@ -180,8 +180,7 @@ public class AvailableRidesAdapter extends RecyclerView.Adapter<AvailableRidesAd
 					// where letters meet digits, e.g. "XY 123" and "XY123" give ["XY", "123"],
 					// which become the first two path segments of the request.
 					String splitCode_no[] = flight_no.split("\\s+|(?<=[A-Za-z])(?=\\d)");
-					FlightStatsAsync flightStats = new FlightStatsAsync();
-					flightStats.execute(splitCode_no[0], splitCode_no[1], date);
+					new FlightStatsAsync().execute(splitCode_no[0], splitCode_no[1], date);
 				}
 			}
 		});

@@ -44,7 +44,6 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -212,8 +211,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                 if (!data.get(pos).pickup_time.equalsIgnoreCase("")) {
                     // Takes the date part before the first whitespace and swaps '-' for
                     // '/'. For example, "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd".
-                    String date[] = data.get(pos).pickup_time.split("\\s+");
-                    flightDate = date[0].replace('-', '/');
+                    flightDate = data.get(pos).pickup_time.split("\\s+")[0].replace('-', '/');
                 }
                 if (!flightNumber.equalsIgnoreCase("")) {
                     // The flight number is expected as carrier code and number, separated
@@ -287,8 +285,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
     }
 
     /**
-     * Holds the row views for upcoming_list_item. The casts must match the view types in that
-     * layout.
+     * Holds the row views for upcoming_list_item. The field types must match the view types in
+     * that layout.
      */
     public class CustomViewHolder extends RecyclerView.ViewHolder {
         TextView trip_driver_name;
@@ -300,20 +298,20 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         public CustomViewHolder(View view) {
             super(view);
 
-            map_image = (ImageView) view.findViewById(R.id.map_image);
-            driver_image = (ImageView) view.findViewById(R.id.driver_image);
-            trip_time = (TextView) view.findViewById(R.id.trip_time);
-            trip_track = (TextView) view.findViewById(R.id.trip_track);
-            trip_cancel = (TextView) view.findViewById(R.id.trip_cancel);
-            book_lay = (LinearLayout) view.findViewById(R.id.book_lay);
-            pick_location = (TextView) view.findViewById(R.id.pick_location);
-            drop_location = (TextView) view.findViewById(R.id.drop_location);
-            drop_loc = (LinearLayout) view.findViewById(R.id.drop_loc);
-            flight_track_img = (ImageView) view.findViewById(R.id.flight_track_img);
-            notes_img = (ImageView) view.findViewById(R.id.notes_img);
-            txt_requested_hours = (FontTextView) view.findViewById(R.id.txt_requested_hours);
-            requested_hours_lay = (LinearLayout) view.findViewById(R.id.requested_hours_lay);
-            txt_trip_id = (FontTextView) view.findViewById(R.id.txt_trip_id);
+            map_image = view.findViewById(R.id.map_image);
+            driver_image = view.findViewById(R.id.driver_image);
+            trip_time = view.findViewById(R.id.trip_time);
+            trip_track = view.findViewById(R.id.trip_track);
+            trip_cancel = view.findViewById(R.id.trip_cancel);
+            book_lay = view.findViewById(R.id.book_lay);
+            pick_location = view.findViewById(R.id.pick_location);
+            drop_location = view.findViewById(R.id.drop_location);
+            drop_loc = view.findViewById(R.id.drop_loc);
+            flight_track_img = view.findViewById(R.id.flight_track_img);
+            notes_img = view.findViewById(R.id.notes_img);
+            txt_requested_hours = view.findViewById(R.id.txt_requested_hours);
+            requested_hours_lay = view.findViewById(R.id.requested_hours_lay);
+            txt_trip_id = view.findViewById(R.id.txt_trip_id);
         }
 
     }
@@ -338,10 +336,9 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         conn.setRequestProperty("Cache-Control", "no-cache");
         conn.connect();
 
-        int responseCode = conn.getResponseCode();
         // Only a 200 reply is parsed. Any other code clears the fields, so the task shows the
         // no-information toast once.
-        if (responseCode == HttpURLConnection.HTTP_OK) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
             String inputLine;
@@ -443,8 +440,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                                             // seconds, such as a fractional part.
                                             SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"),
                                                     newFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                                            Date date = oldFormat.parse(dateLocal);
-                                            flightArrivalDate = newFormat.format(date);
+                                            flightArrivalDate = newFormat.format(oldFormat.parse(dateLocal));
                                         }
                                     }
                                 }
@@ -566,21 +562,21 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         FontTextView flight_number_txt, actual_time_txt;
         LinearLayout flight_number_lay, flight_name_lay, arrival_date_lay, schedule_date_lay, estimated_lay, actual_lay;
 
-        flight_name_txt = (TextView) mAdFlightInfo.findViewById(R.id.flight_name_txt);
-        flight_number_txt = (FontTextView) mAdFlightInfo.findViewById(R.id.flight_number_txt);
-        arrival_date_txt = (TextView) mAdFlightInfo.findViewById(R.id.arrival_date_txt);
-        scheduled_time_txt = (TextView) mAdFlightInfo.findViewById(R.id.scheduled_time_txt);
-        estimated_time_txt = (TextView) mAdFlightInfo.findViewById(R.id.estimated_time_txt);
-        departureTerminal_txt = (TextView) mAdFlightInfo.findViewById(R.id.departureTerminal_txt);
-        departureGate_txt = (TextView) mAdFlightInfo.findViewById(R.id.departureGate_txt);
-        flight_number_lay = (LinearLayout) mAdFlightInfo.findViewById(R.id.flight_number_lay);
-        flight_name_lay = (LinearLayout) mAdFlightInfo.findViewById(R.id.flight_name_lay);
-        arrival_date_lay = (LinearLayout) mAdFlightInfo.findViewById(R.id.arrival_date_lay);
-        schedule_date_lay = (LinearLayout) mAdFlightInfo.findViewById(R.id.schedule_date_lay);
-        estimated_lay = (LinearLayout) mAdFlightInfo.findViewById(R.id.estimated_lay);
-        flight_status = (TextView) mAdFlightInfo.findViewById(R.id.flightStatus);
-        actual_lay = (LinearLayout) mAdFlightInfo.findViewById(R.id.actual_lay);
-        actual_time_txt = (FontTextView) mAdFlightInfo.findViewById(R.id.actual_time_txt);
+        flight_name_txt = mAdFlightInfo.findViewById(R.id.flight_name_txt);
+        flight_number_txt = mAdFlightInfo.findViewById(R.id.flight_number_txt);
+        arrival_date_txt = mAdFlightInfo.findViewById(R.id.arrival_date_txt);
+        scheduled_time_txt = mAdFlightInfo.findViewById(R.id.scheduled_time_txt);
+        estimated_time_txt = mAdFlightInfo.findViewById(R.id.estimated_time_txt);
+        departureTerminal_txt = mAdFlightInfo.findViewById(R.id.departureTerminal_txt);
+        departureGate_txt = mAdFlightInfo.findViewById(R.id.departureGate_txt);
+        flight_number_lay = mAdFlightInfo.findViewById(R.id.flight_number_lay);
+        flight_name_lay = mAdFlightInfo.findViewById(R.id.flight_name_lay);
+        arrival_date_lay = mAdFlightInfo.findViewById(R.id.arrival_date_lay);
+        schedule_date_lay = mAdFlightInfo.findViewById(R.id.schedule_date_lay);
+        estimated_lay = mAdFlightInfo.findViewById(R.id.estimated_lay);
+        flight_status = mAdFlightInfo.findViewById(R.id.flightStatus);
+        actual_lay = mAdFlightInfo.findViewById(R.id.actual_lay);
+        actual_time_txt = mAdFlightInfo.findViewById(R.id.actual_time_txt);
 
         // flight name
         if (TextUtils.isEmpty(flightName)) {
@@ -783,16 +779,16 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         alertDialog.setCancelable(isCancelable);
         alertDialog.setCanceledOnTouchOutside(isCancelable);
         /** getting components from view */
-        FontTextView tvTitle = (FontTextView) alertDialog.findViewById(R.id.tv_title);
+        FontTextView tvTitle = alertDialog.findViewById(R.id.tv_title);
         tvTitle.setText(title);
         if (icon != 0)
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
-        FontTextView tvMessage = (FontTextView) alertDialog.findViewById(R.id.tv_message);
+        FontTextView tvMessage = alertDialog.findViewById(R.id.tv_message);
         tvMessage.setText(message);
         // The message is forced to left alignment whatever the layout says.
         tvMessage.setGravity(Gravity.LEFT);
         /** get positive button */
-        FontButton btnPositive = (FontButton) alertDialog.findViewById(R.id.btn_pos);
+        FontButton btnPositive = alertDialog.findViewById(R.id.btn_pos);
         // if it have, then get listener
         if (!TextUtils.isEmpty(positiveString)) {
             btnPositive.setText(positiveString);
@@ -811,7 +807,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
             btnPositive.setVisibility(View.GONE);
         }
         /** get negative button */
-        FontButton btnNegative = (FontButton) alertDialog.findViewById(R.id.btn_neg);
+        FontButton btnNegative = alertDialog.findViewById(R.id.btn_neg);
         // check if it has the text
         if (!TextUtils.isEmpty(negativeString)) {
             btnNegative.setText(negativeString);
